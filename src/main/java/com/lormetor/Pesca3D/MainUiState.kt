@@ -1,0 +1,8 @@
+package com.lormetor.Pesca3D
+
+// 1) Estado de la UI
+data class MainUiState(
+    val isCancelButtonVisible: Boolean = false,
+    val countdownText: String = "",
+    val isGpsFabVisible: Boolean = false
+)
