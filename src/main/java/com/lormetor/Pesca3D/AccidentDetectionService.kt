@@ -167,10 +167,10 @@ class AccidentDetectionService : LifecycleService(), SensorEventListener {
     fun loadPreferences() {
         // Stored times are in seconds, and the timers need milliseconds. Example: 30 becomes
         // 30000.
-        COUNTDOWN_TIME = saveData.getCountdownTime() * 1000L
-        IMPACT_THRESHOLD_G = saveData.getImpactThreshold()
-        ROTATION_THRESHOLD = saveData.getRotationThreshold()
-        IMMOBILITY_TIME_MS = saveData.getImmobilityTime() * 1000L
+        COUNTDOWN_TIME = saveData.countdownTime * 1000L
+        IMPACT_THRESHOLD_G = saveData.impactThreshold
+        ROTATION_THRESHOLD = saveData.rotationThreshold
+        IMMOBILITY_TIME_MS = saveData.immobilityTime * 1000L
     }
 
     private fun createNotificationChannel() {

@@ -334,7 +334,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The saved list is shown in reverse order, so the last stored number becomes the first
         // row. That first row is never deletable, so the dialog always keeps at least one input
         // row.
-        val numberList = saveData.phoneNumbers.reversed()
+        val numberList = saveData.getPhoneNumbers().reversed()
 
         // 4. Añadimos los números existentes o una fila vacía.
         if (numberList.isNotEmpty()) {
@@ -509,7 +509,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun proceedToNextStep() {
         // With no saved numbers the dialog is forced (not cancelable). Otherwise the service
         // starts directly.
-        if (saveData.phoneNumbers.isEmpty()) {
+        if (saveData.getPhoneNumbers().isEmpty()) {
             showPhoneInputDialog(false)
         } else {
             viewModel.startAccidentDetectionService()

@@ -47,7 +47,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         _uiState.postValue(
                             currentState?.copy(
                                 isCancelButtonVisible = true,
-                                countdownText = (saveData.getCountdownTime()).toString()
+                                countdownText = (saveData.countdownTime).toString()
                             )
                         )
                     }
