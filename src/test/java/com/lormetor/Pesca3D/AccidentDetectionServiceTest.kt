@@ -53,6 +53,7 @@ class AccidentDetectionServiceTest {
 
     @Before
     fun setUp() {
+        forgetEarlierApplication()
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
         sensors.addSensor(accelerometer)
         sensors.addSensor(gyroscope)

@@ -52,7 +52,10 @@ class MainActivityTest {
     private var controller: ActivityController<MainActivity>? = null
 
     @Before
-    fun setUp() = shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
+    fun setUp() {
+        forgetEarlierApplication()
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
+    }
 
     @After
     fun tearDown() {
