@@ -79,7 +79,7 @@ class MainActivityTest {
     }
     private fun string(id: Int, vararg args: Any) = app.getString(id, *args)
     private fun latestDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
-    private fun toasted(id: Int) = ShadowToast.showedToast(string(id))
+    private fun toasted(id: Int, vararg args: Any) = ShadowToast.showedToast(string(id, *args))
 
     // The phone dialog's rows: a LinearLayout inside the ScrollView of the custom view.
     private fun rows(dialog: AlertDialog) =
@@ -232,8 +232,6 @@ class MainActivityTest {
         assertTrue(toasted(R.string.toast_test_sms_sent, "600111222, 700111222"))
         assertTrue(dialog.isShowing)
     }
-
-    private fun toasted(id: Int, arg: String) = ShadowToast.showedToast(string(id, arg))
 
     @Test
     fun gpsButtonFollowsGpsEventsAndOpensLocationSettings() {
