@@ -96,12 +96,10 @@ class AccidentDetectionServiceTest {
 
     /** Plays the Play services app: hands a position to the service's location callback. */
     private fun gps(speed: Float, latitude: Double = 40.4168, longitude: Double = -3.7038) {
-        val field = AccidentDetectionService::class.java.getDeclaredField("locationCallback").apply { isAccessible = true }
         val location = Location("fused").also { it.latitude = latitude; it.longitude = longitude; it.speed = speed }
-        (field.get(service) as LocationCallback).onLocationResult(LocationResult.create(listOf(location)))
+        (service.field("locationCallback") as LocationCallback).onLocationResult(LocationResult.create(listOf(location)))
     }
 
-    private fun field(name: String) = AccidentDetectionService::class.java.getDeclaredField(name).apply { isAccessible = true }.get(service)
     private fun history() = HistoryManager.getHistory(app)
     private fun confirmed() = history().count { it.state == "ACCIDENT_CONFIRMED" }
     private fun notificationText(): String? =
@@ -114,13 +112,13 @@ class AccidentDetectionServiceTest {
         startApp("600111222")
         assertEquals(app.getString(R.string.notification_monitoring),
             shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
-        assertEquals(30000L, field("COUNTDOWN_TIME"))
-        assertEquals(10000L, field("IMMOBILITY_TIME_MS"))
-        assertEquals(3.5f, field("IMPACT_THRESHOLD_G"))
+        assertEquals(30000L, service.field("COUNTDOWN_TIME"))
+        assertEquals(10000L, service.field("IMMOBILITY_TIME_MS"))
+        assertEquals(3.5f, service.field("IMPACT_THRESHOLD_G"))
 
         SaveData(app).immobilityTime = 4
         runBlocking { EventBus.postSettingsEvent(SettingsEvent.SettingsUpdated) }
-        assertEquals(4000L, field("IMMOBILITY_TIME_MS"))
+        assertEquals(4000L, service.field("IMMOBILITY_TIME_MS"))
 
         controller.withIntent(Intent(app, AccidentDetectionService::class.java).setAction("STOP_SERVICE")).startCommand(0, 2)
         assertTrue(shadowOf(service).isStoppedBySelf)

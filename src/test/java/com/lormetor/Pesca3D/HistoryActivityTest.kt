@@ -6,14 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,13 +28,7 @@ class HistoryActivityTest {
     @After
     fun tearDown() = controllers.reversed().forEach { it.pause().stop().destroy() }
 
-    /** Opens History as the user does: the drawer item of the main screen. */
-    private fun openHistory(): HistoryActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it }.get()
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_history, 0)
-        return Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-            .also { controllers += it }.get().also { idle() }
-    }
+    private fun openHistory() = openFromDrawer(R.id.nav_history, HistoryActivity::class.java, controllers).also { idle() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun save(speed: Float, state: String, sent: Boolean, phone: String?, latitude: Double = 41.38) =

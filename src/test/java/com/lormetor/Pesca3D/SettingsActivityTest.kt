@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,13 +33,7 @@ class SettingsActivityTest {
     @After
     fun tearDown() = controllers.reversed().forEach { it.destroy() }
 
-    /** Opens Settings as the user does: the drawer item of the main screen. */
-    private fun openSettings(): SettingsActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it }.get()
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
-        return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-            .also { controllers += it }.get()
-    }
+    private fun openSettings() = openFromDrawer(R.id.nav_settings, SettingsActivity::class.java, controllers)
 
     private fun SettingsActivity.seek(id: Int) = findViewById<SeekBar>(id)
     private fun SettingsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -75,9 +68,8 @@ class SettingsActivityTest {
         assertEquals(listOf(3.0f, 4.0f, 7f, 30f), listOf(saved.impactThreshold, saved.rotationThreshold, saved.immobilityTime.toFloat(), saved.countdownTime.toFloat()))
         assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_settings_saved)))
         assertTrue(activity.isFinishing)
-        fun field(name: String) = AccidentDetectionService::class.java.getDeclaredField(name).apply { isAccessible = true }.get(service)
-        assertEquals(3.0f, field("IMPACT_THRESHOLD_G"))
-        assertEquals(30000L, field("COUNTDOWN_TIME"))
+        assertEquals(3.0f, service.field("IMPACT_THRESHOLD_G"))
+        assertEquals(30000L, service.field("COUNTDOWN_TIME"))
     }
 
     @Test
