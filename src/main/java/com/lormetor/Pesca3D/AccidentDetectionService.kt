@@ -213,11 +213,11 @@ class AccidentDetectionService : LifecycleService(), SensorEventListener {
 
     private fun startLocationUpdates() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            // High accuracy is requested every 5 s, at most once per second, and only after moving
-            // 25 m. currentSpeed can therefore lag or stay stale while the rider is still.
+            // High accuracy is requested every 5 s, at most once per second, with no minimum
+            // distance, so fixes keep updating currentSpeed while the rider lies still.
             val locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 5000L)
                 .setMinUpdateIntervalMillis(1000L)
-                .setMinUpdateDistanceMeters(25f)
+                .setMinUpdateDistanceMeters(0f)
                 .build()
             fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
         }
@@ -362,7 +362,7 @@ class AccidentDetectionService : LifecycleService(), SensorEventListener {
             for (number in phoneNumbers) {
                 // One SMS is sent per stored number, and each send is logged. If any send throws,
                 // the remaining numbers are skipped and only the error toast appears.
-                smsManager.sendTextMessage(number.toString(), null, message, null, null)
+                smsManager.sendMultipartTextMessage(number.toString(), null, smsManager.divideMessage(message), null, null)
                 // Guardamos el registro de envío exitoso para cada contacto
                 HistoryManager.saveDetection(this, latitude, longitude, currentSpeed, "SMS_SENT", true, number.toString(), 0L)
             }

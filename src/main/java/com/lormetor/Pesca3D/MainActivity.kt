@@ -123,16 +123,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         //Ajusta el layout para respetar los margenes del sistema
         ViewCompat.setOnApplyWindowInsetsListener(binding.drawerLayout) { _, insets ->
             val systemBars =
-                insets.getInsets(WindowInsetsCompat.Type.systemBars()) // Obtener márgenes y aplicar padding al contenedor y al drawer
+                insets.getInsets(WindowInsetsCompat.Type.systemBars()) // Obtener márgenes y aplicar padding al contenedor
+            // Only the content container is padded, so the content is inset once and not again by
+            // the drawer layout around it.
             binding.contenedor.setPadding(
-                systemBars.left,
-                systemBars.top,
-                systemBars.right,
-                systemBars.bottom
-            )
-            // Padding is applied to both the drawer layout and the content container so that
-            // neither draws under the system bars.
-            binding.drawerLayout.setPadding(
                 systemBars.left,
                 systemBars.top,
                 systemBars.right,

@@ -19,7 +19,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val saveData = SaveData(application)
     /**
      * The collectors launched in init read this value, and until line 182 runs it is null, so
-     * copy() on it would post null.
+     * copy() on it would set null.
      */
     private val _uiState = MutableLiveData<MainUiState>()
     val uiState: LiveData<MainUiState> = _uiState
@@ -41,10 +41,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     is AccidentEvent.AccidentDetected -> {
                         // Cuando se detecta accidente, mostramos botón y cuenta atrás inicial
                         val currentState = _uiState.value
-                        // postValue is used because the state may be written off the main thread,
-                        // and later reads of value can still see the old state until the post
-                        // lands.
-                        _uiState.postValue(
+                        // The collectors run on the main thread, so setValue applies the state at
+                        // once and the next event copies from it.
+                        _uiState.setValue(
                             currentState?.copy(
                                 isCancelButtonVisible = true,
                                 countdownText = (saveData.countdownTime).toString()
@@ -54,10 +53,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     is AccidentEvent.AccidentUpdate -> {
                         // Cada vez que llega una actualización de tiempo
                         val seconds = event.millis / 1000
-                        // Each update re-reads value, and two updates posted before either is
-                        // applied copy from the same base, so the last post wins.
+                        // Each update re-reads value, which already holds the previous update.
                         val currentState = _uiState.value
-                        _uiState.postValue(
+                        _uiState.setValue(
                             currentState?.copy(
                                 isCancelButtonVisible = true,
                                 countdownText = seconds.toString()
@@ -67,7 +65,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     is AccidentEvent.AccidentFinished -> {
                         // Accidente terminó: ocultar botón y limpiar countdown
                         val currentState = _uiState.value
-                        _uiState.postValue(
+                        _uiState.setValue(
                             currentState?.copy(
                                 isCancelButtonVisible = false,
                                 countdownText = ""
@@ -87,14 +85,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 val currentState = _uiState.value
                 when (event) {
                     is GpsStatusEvent.GpsDisabled -> {
-                        _uiState.postValue(
+                        _uiState.setValue(
                             currentState?.copy(
                                 isGpsFabVisible = true
                             )
                         )
                     }
                     is GpsStatusEvent.GpsEnabled -> {
-                        _uiState.postValue(
+                        _uiState.setValue(
                             currentState?.copy(
                                 isGpsFabVisible = false
                             )
@@ -112,7 +110,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val currentState = _uiState.value
         // Only the button is hidden here, while countdownText keeps its last value until an
         // AccidentFinished event clears it.
-        _uiState.postValue(currentState?.copy(isCancelButtonVisible = false))
+        _uiState.setValue(currentState?.copy(isCancelButtonVisible = false))
         // Detenemos y reiniciamos el servicio de detección
         app.stopService(intent)
         // Restarting right after stopService only happens when fine location is still granted,

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -15,8 +16,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.android.internal.telephony.ISms
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +30,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.ArgumentCaptor
+import org.mockito.Mockito.any
+import org.mockito.Answers
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.mockStatic
+import org.mockito.Mockito.verify
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +44,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -54,7 +66,9 @@ class AccidentDetectionServiceTest {
     @Before
     fun setUp() {
         forgetEarlierApplication()
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams()
+        // A phone with a SIM: SmsManager asks the telephony service which subscription sends.
+        ShadowServiceManager.addBinderService("isms", ISms::class.java, mock(ISms::class.java, Answers.RETURNS_MOCKS))
         sensors.addSensor(accelerometer)
         sensors.addSensor(gyroscope)
         shadowOf(app).grantPermissions(
@@ -104,12 +118,20 @@ class AccidentDetectionServiceTest {
     private fun confirmed() = history().count { it.state == "ACCIDENT_CONFIRMED" }
     private fun notificationText(): String? =
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)?.extras?.getString(Notification.EXTRA_TEXT)
-    private fun sms() = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+    private fun sms() = shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams
 
     @Test
     fun serviceStartsInForegroundWithStoredSettingsAndStopsOnRequest() {
         SaveData(app).apply { countdownTime = 30; immobilityTime = 10; impactThreshold = 3.5f }
-        startApp("600111222")
+        val fused = mock(FusedLocationProviderClient::class.java)
+        mockStatic(LocationServices::class.java).use {
+            it.`when`<FusedLocationProviderClient> { LocationServices.getFusedLocationProviderClient(any(Context::class.java)) }.thenReturn(fused)
+            startApp("600111222")
+        }
+        // Fixes keep coming while the rider lies still, so the speed after a fall is not the one before it.
+        val request = ArgumentCaptor.forClass(LocationRequest::class.java)
+        verify(fused).requestLocationUpdates(request.capture(), any(LocationCallback::class.java), any(Looper::class.java))
+        assertEquals(0f, request.value.minUpdateDistanceMeters)
         assertEquals(app.getString(R.string.notification_monitoring),
             shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(30000L, service.field("COUNTDOWN_TIME"))
@@ -150,12 +172,13 @@ class AccidentDetectionServiceTest {
     @Test
     fun countdownEndTextsEveryNumberTheLastPosition() {
         startApp("600111222", "700111222")
-        gps(0f, 41.38, 2.17)
+        gps(0f, 41.38512345678, 2.17345678912)
         impact(8f)
         rest(9000)
         idle(21000)
 
-        assertEquals("🚨 CAÍDA DETECTADA: https://maps.google.com/?q=41.38,2.17", sms().text)
+        // Over 70 characters with the emoji: one SMS could not carry it, so it goes in parts.
+        assertEquals("🚨 CAÍDA DETECTADA: https://maps.google.com/?q=41.38512345678,2.17345678912", sms().parts.joinToString(""))
         val sent = history().filter { it.state == "SMS_SENT" }
         assertEquals(setOf("600111222", "700111222"), sent.map { it.smsPhone }.toSet())
         assertTrue(sent.all { it.smsSent })

@@ -2,6 +2,9 @@ package com.lormetor.Pesca3D
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,5 +25,13 @@ class AppStartTest {
         assertEquals(1, drawer.headerCount)
         val items = listOf(R.id.nav_save_number, R.id.nav_settings, R.id.nav_history, R.id.nav_bateria, R.id.nav_lormetor, R.id.nav_compartir, R.id.nav_privacy)
         assertTrue(items.all { drawer.menu.findItem(it) != null })
+
+        // The system bars pad the content once, not once more around it.
+        val layout = activity.findViewById<View>(R.id.drawer_layout)
+        val bars = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 63, 0, 126)).build()
+        ViewCompat.dispatchApplyWindowInsets(layout, bars)
+        val content = activity.findViewById<View>(R.id.contenedor)
+        assertEquals(63, layout.paddingTop + content.paddingTop)
+        assertEquals(126, layout.paddingBottom + content.paddingBottom)
     }
 }

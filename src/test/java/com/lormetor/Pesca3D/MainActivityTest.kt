@@ -248,6 +248,15 @@ class MainActivityTest {
         runBlocking { EventBus.postGpsStatusEvent(GpsStatusEvent.GpsEnabled) }
         idle()
         assertEquals(View.INVISIBLE, fab.visibility)
+
+        // An accident and a GPS change handled together: neither update is lost.
+        runBlocking {
+            EventBus.postAccidentEvent(AccidentEvent.AccidentDetected)
+            EventBus.postGpsStatusEvent(GpsStatusEvent.GpsDisabled)
+        }
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<Button>(R.id.btnCancel).visibility)
+        assertEquals(View.VISIBLE, fab.visibility)
     }
 
     @Test
