@@ -263,7 +263,7 @@ class AccidentDetectionService : LifecycleService(), SensorEventListener {
                         }
 
                         // Impact threshold is expressed in g
-                        if (magnitude / 9.80665f > effectiveThreshold) {
+                        if (magnitude / SensorManager.GRAVITY_EARTH > effectiveThreshold) {
                             currentState = AccidentState.IMPACT_DETECTED
                             impactTimestamp = now
                             immobilityStartTime = 0
@@ -362,9 +362,9 @@ class AccidentDetectionService : LifecycleService(), SensorEventListener {
             for (number in phoneNumbers) {
                 // One SMS is sent per stored number, and each send is logged. If any send throws,
                 // the remaining numbers are skipped and only the error toast appears.
-                smsManager.sendMultipartTextMessage(number.toString(), null, smsManager.divideMessage(message), null, null)
+                smsManager.sendMultipartTextMessage(number, null, smsManager.divideMessage(message), null, null)
                 // Guardamos el registro de envío exitoso para cada contacto
-                HistoryManager.saveDetection(this, latitude, longitude, currentSpeed, "SMS_SENT", true, number.toString(), 0L)
+                HistoryManager.saveDetection(this, latitude, longitude, currentSpeed, "SMS_SENT", true, number, 0L)
             }
 
             Toast.makeText(this, getString(R.string.toast_sms_sent), Toast.LENGTH_SHORT).show()
