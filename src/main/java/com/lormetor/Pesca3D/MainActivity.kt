@@ -48,7 +48,7 @@ import com.lormetor.Pesca3D.databinding.ActivityMainBinding
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
-    // 1. ViewBinding y delegación de ViewModel
+    // ViewBinding y delegación de ViewModel
     private var backpress = 0
     private val viewModel: MainViewModel by viewModels()
     private lateinit var binding: ActivityMainBinding
@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
     private lateinit var locationManager: LocationManager
 
-    // 2. Gestión de permisos con ActivityResultContracts
+    // Gestión de permisos con ActivityResultContracts
     private val requiredPermissions = mutableListOf(
         Manifest.permission.SEND_SMS,
         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // POST_NOTIFICATIONS to the permission list.
         performInitialChecks()
 
-        // 3. Observar el estado de la UI del ViewModel
+        // Observar el estado de la UI del ViewModel
         observeViewModel()
 
         //Ajusta el layout para respetar los margenes del sistema
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // 2. Si el menú no está abierto, esto se convierte en un botón "Atrás".
 
                 // Una segunda pulsación antes de 2 segundos cierra la app
-                backpress = ++backpress
+                backpress++
                 // The first press shows the toast and schedules a reset after 2000 ms. A second
                 // press before that reset finishes every activity in the task.
                 if (backpress > 1) {
@@ -216,7 +216,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
     }
 
-    // 4. Observar el estado de la UI emitido por el ViewModel
+    // Observar el estado de la UI emitido por el ViewModel
     private fun observeViewModel() {
         // Observing with the activity as owner only delivers states while it is at least started.
         viewModel.uiState.observe(this) { state ->
@@ -482,7 +482,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    // 6. Verificación de permisos con la nueva API y continuación del flujo
+    // Verificación de permisos con la nueva API y continuación del flujo
 
     // Permite ver el aviso del por que se necesita el permiso de ubicacion en segundo plano.
     private fun checkPermissionsAndStart() {
@@ -524,10 +524,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun showBackgroundLocationDialog() {
-        val builder = android.app.AlertDialog.Builder(this)
-        val inflater = this.layoutInflater
+        val builder = AlertDialog.Builder(this)
         // Inflamos el diseño personalizado del diálogo
-        val dialogView = inflater.inflate(R.layout.dialog_permiso_background, null)
+        val dialogView = layoutInflater.inflate(R.layout.dialog_permiso_background, null)
         builder.setView(dialogView)
 
         // Encontramos los botones y el TextView dentro de nuestro nuevo diseño
@@ -583,11 +582,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             R.id.nav_bateria -> { //Abre los ajustes para deshabilitar la optimización de batería
-                val sp = Intent()
-                sp.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
+                val batteryIntent = Intent()
+                batteryIntent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
                 // The "package:" URI targets this app in the battery optimization request.
-                sp.data = "package:$packageName".toUri()
-                startActivity(sp)
+                batteryIntent.data = "package:$packageName".toUri()
+                startActivity(batteryIntent)
             }
 
             R.id.nav_lormetor -> { //Opcion para abrir el navegador con la página de la app.
