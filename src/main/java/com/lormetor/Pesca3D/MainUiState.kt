@@ -1,6 +1,6 @@
 package com.lormetor.Pesca3D
 
-// 1) Estado de la UI
+// Estado de la UI
 data class MainUiState(
     val isCancelButtonVisible: Boolean = false,
     val countdownText: String = "",

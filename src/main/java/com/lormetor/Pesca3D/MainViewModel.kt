@@ -12,14 +12,14 @@ import androidx.lifecycle.viewModelScope
 
 import kotlinx.coroutines.launch
 
-// 2) ViewModel principal
+// ViewModel principal
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
-    //  a) Propiedades internas
+    // Propiedades internas
     private val saveData = SaveData(application)
     /**
-     * The collectors launched in init read this value, and until line 182 runs it is null, so
-     * copy() on it would set null.
+     * The collectors launched in init read this value, and until init sets the initial state it
+     * is null, so copy() on it would set null.
      */
     private val _uiState = MutableLiveData<MainUiState>()
     val uiState: LiveData<MainUiState> = _uiState
@@ -32,7 +32,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _uiState.value = MainUiState() // Valor inicial
     }
 
-    //  b) Métodos privados para escuchar eventos con Coroutines + Flow
+    // Métodos privados para escuchar eventos con Coroutines + Flow
 
     private fun observeAccidentEvents() {
         viewModelScope.launch {
@@ -46,7 +46,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         _uiState.setValue(
                             currentState?.copy(
                                 isCancelButtonVisible = true,
-                                countdownText = (saveData.countdownTime).toString()
+                                countdownText = saveData.countdownTime.toString()
                             )
                         )
                     }
