@@ -25,7 +25,7 @@ object HistoryManager {
         latitude: Double,           // Latitud de la detección
         longitude: Double,          // Longitud de la detección
         speed: Float,               // Velocidad en el momento de la detección
-        state: String,              // Estado de la embarcación
+        state: String,              // Estado de la detección
         smsSent: Boolean,           // Indica si se envió SMS
         phone: String?,             // Número al que se envió el SMS (o null)
         immobilityTime: Long        // Tiempo de inmovilidad antes de la alerta
