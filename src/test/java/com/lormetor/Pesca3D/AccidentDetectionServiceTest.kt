@@ -105,7 +105,7 @@ class AccidentDetectionServiceTest {
     }
 
     /** A spike whose linear part, once the filter has settled, is [g] g. */
-    private fun impact(g: Float) = sense(accelerometer, 0f, 0f, 9.81f + g * 9.80665f / 0.8f)
+    private fun impact(g: Float) = sense(accelerometer, 0f, 0f, 9.81f + g * SensorManager.GRAVITY_EARTH / 0.8f)
     private fun spin(radPerSecond: Float) = sense(gyroscope, 0f, 0f, radPerSecond)
 
     /** Plays the Play services app: hands a position to the service's location callback. */
